@@ -122,10 +122,11 @@ public class MyOrderDetailAc extends BaseAc {
     private void addCostView(ResOrderDetail obj) {
         // Clears earlier rows so that binding a second response does not append duplicates.
         layoutCosts.removeAllViews();
-        // When isDiffPrice is 1 there are two rows: charging fee and service fee, each a unit
-        // price times the energy. Any other value gives four rows, one per price tier 1 to 4, each
-        // showing the tier price plus service price and that tier's energy in kWh.
-        if (1 == obj.isDiffPrice) {
+        // When isDiffPrice is 1 (time-of-day prices) there are four rows, one per price tier 1 to
+        // 4, each showing the tier price plus service price and that tier's energy in kWh. Any
+        // other value gives two rows: charging fee and service fee, each a unit price times the
+        // energy.
+        if (1 != obj.isDiffPrice) {
             PowerDetailLayout powerDetailLayout = PowerDetailLayout_.build(this);
             powerDetailLayout.setCostContent("充电单价*充电量",
                     String.format(getString(R.string.order_data_1), obj.singlePrice, obj.chgPower),
