@@ -69,7 +69,7 @@ public class StubBackend {
     public static class Gun {
         String qrCode;
         String gunName;
-        boolean carPlugged;
+        public boolean carPlugged;
         public String status = "01";
         public String timing;
         public String billPayNo;

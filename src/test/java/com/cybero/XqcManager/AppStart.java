@@ -16,7 +16,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void showMainScreen() {
-        MainPileListAc_ main = start(MainPileListAc_.class, null);
+        MainPileListAc_ main = launch(MainPileListAc_.class, null).get();
         System.out.println("== " + main.getClass().getSimpleName() + " ==");
         print(main.getWindow().getDecorView());
     }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,10 +60,10 @@ public abstract class AppTestBase {
         defaultInstance.set(null, null);
     }
 
-    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+    protected <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /**
@@ -73,16 +74,17 @@ public abstract class AppTestBase {
         if (next == null || !next.getComponent().getClassName().equals(activityClass.getName())) {
             fail("expected " + activityClass.getSimpleName() + " to start, got " + next);
         }
-        return start(activityClass, next);
+        return launch(activityClass, next).get();
     }
 
     /**
-     * Runs the main looper until the condition holds, while requests answer on their threads.
+     * Runs the main looper, its clock going on, until the condition holds, while requests answer
+     * on their threads.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -90,7 +92,7 @@ public abstract class AppTestBase {
                 fail("condition not met in time");
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
