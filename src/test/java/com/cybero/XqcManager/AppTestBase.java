@@ -36,12 +36,14 @@ import stubbackend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubBackend backend;
+    protected int port;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend = StubBackend.start(URI.create(app.getString(R.string.base_url)).getPort());
+        port = URI.create(app.getString(R.string.base_url)).getPort();
+        backend = StubBackend.start(port);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }

@@ -12,7 +12,9 @@ import com.cybero.XqcManager.util.show.ToastUtil;
 import com.cybero.XqcManager.util.view.TitlebarView;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
@@ -89,7 +91,13 @@ public class FilterStationAc extends BaseAc {
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         format.setLenient(false);
-        return format.parse(date).getTime() + offset;
+        ParsePosition position = new ParsePosition(0);
+        Date day = format.parse(date, position);
+        // the whole text must be the date
+        if (day == null || position.getIndex() != date.length()) {
+            throw new ParseException(date, position.getIndex());
+        }
+        return day.getTime() + offset;
     }
 
     public static void launchAcForResult(Activity activity, MyOrderListAc.RequestParams lastParams) {
