@@ -54,6 +54,11 @@ public class ChargeScanAcTest extends AppTestBase {
         scan.findViewById(R.id.bt_ok).performClick();
     }
 
+    private MyChargeSettingAc_ openTimePicker(ChargeScanAc_ scan) {
+        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        return startNext(scan, MyChargeSettingAc_.class);
+    }
+
     private static DialogForLoadingCharging chargeDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof DialogForLoadingCharging) {
@@ -167,8 +172,7 @@ public class ChargeScanAcTest extends AppTestBase {
         ChargeScanAc_ scan = openScan();
         scan.cb_timing.setChecked(true);
         type(scan, "1001");
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        MyChargeSettingAc_ setting = startNext(scan, MyChargeSettingAc_.class);
+        MyChargeSettingAc_ setting = openTimePicker(scan);
         TimePicker picker = setting.findViewById(R.id.tp_time);
         picker.setHour(22);
         picker.setMinute(30);
@@ -186,8 +190,7 @@ public class ChargeScanAcTest extends AppTestBase {
         AlertDialog unlinked = waitForDialog("充电枪未连接，请先连接车辆再\n设置定时充电");
         backend.gun("1002").carPlugged = true;
         click(unlinked, AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        startNext(scan, MyChargeSettingAc_.class);
+        openTimePicker(scan);
     }
 
     @Test
@@ -205,8 +208,7 @@ public class ChargeScanAcTest extends AppTestBase {
         ChargeScanAc_ scan = openScan();
         scan.cb_timing.setChecked(true);
         type(scan, "1001");
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        MyChargeSettingAc_ setting = startNext(scan, MyChargeSettingAc_.class);
+        MyChargeSettingAc_ setting = openTimePicker(scan);
         setting.findViewById(R.id.bt_cancel).performClick();
         assertTrue(setting.isFinishing());
         waitFor(() -> true);
