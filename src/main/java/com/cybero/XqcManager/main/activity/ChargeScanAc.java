@@ -291,6 +291,13 @@ public class ChargeScanAc extends BaseAc {
         super.onDestroy();
         // Pairs with the register call in init.
         EventBus.getDefault().unregister(this);
+        if (timingHandler != null) {
+            timingHandler.removeCallbacks(timingRunnable);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -525,6 +532,7 @@ public class ChargeScanAc extends BaseAc {
                         if (UtilForAvoidException.isEmpty(beanArrayList)
                                 || UtilForAvoidException.isEmpty(beanArrayList.get(0).list)) {
                             ToastUtil.show(ChargeScanAc.this, "无法获取充电枪状态！");
+                            reOpenCamare();
                         } else {
                             // Only the first gun of the first pile in the response is looked at.
                             ResMainPileChargeGunItemBean quireGunsDataBeans = beanArrayList.get(0).list.get(0);
@@ -538,6 +546,12 @@ public class ChargeScanAc extends BaseAc {
                                 MyChargeSettingAc.launchAc(ChargeScanAc.this, new MainPileListAc.EventBusForOneGunStateChange("", -1));
                             }
                         }
+                    }
+
+                    @Override
+                    public void onFailure(String str) {
+                        super.onFailure(str);
+                        reOpenCamare();
                     }
                 }).startRequest();
     }
@@ -628,6 +642,12 @@ public class ChargeScanAc extends BaseAc {
                     public void onFailure(String str) {
                         super.onFailure(str);
                         reOpenCamare();
+                    }
+
+                    // 取消 in the failure prompt closes the charging dialog; 重试 keeps it.
+                    @Override
+                    public void onCancelRetry() {
+                        cancelCharge();
                     }
                 })
                 .startRequest();
@@ -846,9 +866,11 @@ public class ChargeScanAc extends BaseAc {
                 @Override
                 public void countDownFinish() {
                     // On countdown timeout, pending polling is removed before the handler is
-                    // dropped. The cancel request uses the qrCode and billPayNo stored when the
-                    // start request succeeded.
-                    timingHandler.removeCallbacks(timingRunnable);
+                    // dropped; there is none when no poll was scheduled. The cancel request uses
+                    // the qrCode and billPayNo stored when the start request succeeded.
+                    if (timingHandler != null) {
+                        timingHandler.removeCallbacks(timingRunnable);
+                    }
                     netToCancelStartCharge(currentqrCode, currentbillPayNo);
                     timingHandler = null;
                     timingRunnable = null;
@@ -924,6 +946,12 @@ public class ChargeScanAc extends BaseAc {
                 }) {
                     @Override
                     public void succeed(ArrayList<ResMainPileChargeItemBean> beanArrayList) {
+                        if (UtilForAvoidException.isEmpty(beanArrayList)
+                                || UtilForAvoidException.isEmpty(beanArrayList.get(0).list)) {
+                            // Polling stops here; the dialog's countdown still ends the start.
+                            ToastUtil.show(ChargeScanAc.this, "无法获取充电枪状态！");
+                            return;
+                        }
                         String gunStatus = beanArrayList.get(0).list.get(0).gunStatus;
                         // Status "06" leads to another poll in 2 s; any other status ends polling.
                         if (gunStatus.equals("06")) {
@@ -1113,6 +1141,10 @@ public class ChargeScanAc extends BaseAc {
                                 JumpPermissionManagement.GoToSetting(ChargeScanAc.this);
                             }
                         });
+            }
+            // Without a camera no preview is built; the next resume tries again.
+            if (mCamera == null) {
+                return;
             }
             // The preview size is set before the preview view is built, so the preview starts at
             // the chosen size.

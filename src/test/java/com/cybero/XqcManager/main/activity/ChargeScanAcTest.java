@@ -18,20 +18,29 @@ import android.widget.TimePicker;
 
 import com.cybero.XqcManager.AppTestBase;
 import com.cybero.XqcManager.R;
+import com.cybero.XqcManager.main.util.CameraPreview;
 import com.cybero.XqcManager.main.view.DialogForLoadingCharging;
 import com.cybero.XqcManager.personCenter.activity.MyChargeSettingAc_;
 import com.cybero.XqcManager.util.dataSave.UserMsgSF;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class ChargeScanAcTest extends AppTestBase {
     private MainPileListAc_ main;
@@ -142,6 +151,65 @@ public class ChargeScanAcTest extends AppTestBase {
         waitForStage("充电桩响应超时，已取消启动");
         waitFor(() -> backend.gun("1301").billPayNo == null);
         assertEquals("01", backend.gun("1301").status);
+    }
+
+    @Test
+    public void startOfAnUnlistedGunTimesOut() throws Exception {
+        ChargeScanAc_ scan = openScan();
+        backend.stop();
+        // a backend that starts the gun but lists no pile for it
+        HttpServer noGuns = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        noGuns.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = path.endsWith("/stationInfo") ? "{\"stationId\":1}"
+                    : path.endsWith("/qrCode") ? "{\"billPayNo\":\"B1\"}" : "[]";
+            byte[] body = ("{\"errorCode\":0,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noGuns.start();
+        try {
+            type(scan, "1001");
+            waitFor(() -> "无法获取充电枪状态！".equals(ShadowToast.getTextOfLatestToast()));
+            waitForStage("充电桩响应超时，已取消启动");
+        } finally {
+            noGuns.stop(0);
+        }
+    }
+
+    @Test
+    public void startWithoutNetworkClosesItsDialogOnCancel() {
+        ChargeScanAc_ scan = openScan();
+        scan.cb_timing.setChecked(true);
+        type(scan, "1001");
+        MyChargeSettingAc_ setting = openTimePicker(scan);
+        backend.stop();
+        setting.findViewById(R.id.bt_ok).performClick();
+        click(waitForDialog("网络连接失败，请检查网络"), AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(chargeDialog().isShowing());
+    }
+
+    /**
+     * A camera that another app holds.
+     */
+    @Implements(Camera.class)
+    public static class ShadowCameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("camera in use");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraInUse.class)
+    public void scannerWithoutCameraAddsNoPreview() {
+        main.findViewById(R.id.bt_scan_charge).performClick();
+        ActivityController<ChargeScanAc_> controller = launch(ChargeScanAc_.class, shadowOf(main).getNextStartedActivity());
+        controller.pause().resume();
+        for (int i = 0; i < controller.get().fl_sm.getChildCount(); i++) {
+            assertFalse(controller.get().fl_sm.getChildAt(i) instanceof CameraPreview);
+        }
     }
 
     @Test
