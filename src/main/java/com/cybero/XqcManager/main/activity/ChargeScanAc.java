@@ -323,16 +323,15 @@ public class ChargeScanAc extends BaseAc {
      * 判断eventbus事件状态
      * 根据不同状态请求定时充电或重开相机
      *
-     * @param state_change_ac
+     * @param state_select_time
      */
     @Subscribe
-    public void eventForSelectTime(MyChargeSettingAc.STATE_SELECT_TIME state_change_ac) {
-        switch (state_change_ac) {
+    public void eventForSelectTime(MyChargeSettingAc.STATE_SELECT_TIME state_select_time) {
+        switch (state_select_time) {
             case TIMING:
                 // The time chosen in the settings screen is read from saved settings and sent as
                 // fixedTime for the gun in currentqrCode.
-                String qrcodeTemp = ChargeSettingSaveUtil.getUserChooseTime(this);
-                netToQrCode(qrcodeTemp);
+                netToQrCode(ChargeSettingSaveUtil.getUserChooseTime(this));
                 break;
             // TIMING_CANCEL, and events not listed, only matter here by reopening the camera.
             case TIMING_CANCEL:
@@ -345,7 +344,7 @@ public class ChargeScanAc extends BaseAc {
     private Runnable timingRunnable;
     private String currentqrCode;
     private String currentbillPayNo;
-    private ResStartChargeBean rspBaseBean;
+    private ResStartChargeBean startChargeBean;
 
     /**
      * 扫描结果处理
@@ -535,13 +534,13 @@ public class ChargeScanAc extends BaseAc {
                             reOpenCamare();
                         } else {
                             // Only the first gun of the first pile in the response is looked at.
-                            ResMainPileChargeGunItemBean quireGunsDataBeans = beanArrayList.get(0).list.get(0);
+                            ResMainPileChargeGunItemBean gunItemBean = beanArrayList.get(0).list.get(0);
                             // "02" means the gun already has a timer (see the comment below); any
                             // other status opens the time picker, and its result comes back
                             // through eventForSelectTime.
-                            if (quireGunsDataBeans.gunStatus.equals("02")) {
+                            if (gunItemBean.gunStatus.equals("02")) {
                                 //定时中
-                                showDialogToCancelTiming(quireGunsDataBeans);
+                                showDialogToCancelTiming(gunItemBean);
                             } else {
                                 MyChargeSettingAc.launchAc(ChargeScanAc.this, new MainPileListAc.EventBusForOneGunStateChange("", -1));
                             }
@@ -605,16 +604,16 @@ public class ChargeScanAc extends BaseAc {
 
     /**
      * 扫码启动充电网络请求，带定时时间时为设置定时充电
-     * @param qrCodeTemp
+     * @param fixedTime
      */
-    private void netToQrCode(final String qrCodeTemp) {
+    private void netToQrCode(final String fixedTime) {
         new NetToOnTimeChargeErrorToastUtil(this);
         HashMap<String, Object> paramMap = new HashMap<>();
-        // The gun code always comes from currentqrCode, set by the station lookup. The parameter
-        // only carries the fixed time, and fixedTime is sent only when it is non-empty.
+        // The gun code always comes from currentqrCode, set by the station lookup. fixedTime is
+        // sent only when it is non-empty.
         paramMap.put("qrCode", currentqrCode);
-        if (!UtilForAvoidException.isEmpty(qrCodeTemp)) {
-            paramMap.put("fixedTime", qrCodeTemp);
+        if (!UtilForAvoidException.isEmpty(fixedTime)) {
+            paramMap.put("fixedTime", fixedTime);
         }
         // The charging dialog must exist before the request, because parseUnSuccess and
         // parePileQrCodeResult use it without a null check.
@@ -629,7 +628,7 @@ public class ChargeScanAc extends BaseAc {
                 }) {
                     @Override
                     public void succeed(ResStartChargeBean o) {
-                        parePileQrCodeResult(o, qrCodeTemp, currentqrCode);
+                        parePileQrCodeResult(o, fixedTime, currentqrCode);
                     }
 
                     @Override
@@ -972,7 +971,7 @@ public class ChargeScanAc extends BaseAc {
                             // toast.
                             if (gunStatus.equals("03")) {
                                 //启动成功
-                                showDialogStartSuccess(rspBaseBean, beanArrayList.get(0).list.get(0));
+                                showDialogStartSuccess(startChargeBean, beanArrayList.get(0).list.get(0));
                             } else {
                                 ToastUtil.show(ChargeScanAc.this, "启动失败，请稍后重试"
                                         , R.mipmap.tip_failure, "", "确定", null);
@@ -1004,12 +1003,12 @@ public class ChargeScanAc extends BaseAc {
     }
 
     private void parePileQrCodeResult(ResStartChargeBean resStartChargeBean
-            , String qrCodeTemp, String qrCode) {
+            , String fixedTime, String qrCode) {
         // billPayNo is stored first so a countdown timeout can cancel this order.
         currentbillPayNo = resStartChargeBean.billPayNo;
-        // A non-empty qrCodeTemp is the fixed time, which means a timed charge: the dialog closes,
-        // success is shown and the pile list gets state 3.
-        if (!UtilForAvoidException.isEmpty(qrCodeTemp)) {//定时充电
+        // A non-empty fixedTime means a timed charge: the dialog closes, success is shown and the
+        // pile list gets state 3.
+        if (!UtilForAvoidException.isEmpty(fixedTime)) {//定时充电
             cancelCharge();
             // Reached only for timed charges; cancelCharge has already closed the loading dialog
             // and cleared the current codes.
@@ -1018,7 +1017,7 @@ public class ChargeScanAc extends BaseAc {
         } else {
             // For an immediate start the response is kept for the success dialog, and the first
             // status check runs at once without the 2 s delay.
-            rspBaseBean = resStartChargeBean;
+            startChargeBean = resStartChargeBean;
             // Stage 2 shows the start progress with the value 60, and the countdown callback runs
             // when it ends.
             dialogForLoadingCharging.setStage(2, 60);
