@@ -769,7 +769,7 @@ public class ChargeScanAc extends BaseAc {
             // Here the right button calls the start-after-cancel-timing request for the current
             // gun instead of closing.
             case -40044:
-                dialogForLoadingCharging.setStage(3, 12, resBaseNoDataBean.errorMsg, new View.OnClickListener() {
+                dialogForLoadingCharging.setStage(3, DialogForLoadingCharging.TYPE_TIMING_SET, resBaseNoDataBean.errorMsg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         cancelCharge();
@@ -875,7 +875,7 @@ public class ChargeScanAc extends BaseAc {
                     timingRunnable = null;
                     // Both buttons of the timeout dialog close it, clear the bill number and
                     // reopen the camera.
-                    dialogForLoadingCharging.setStage(3, 10, "", new View.OnClickListener() {
+                    dialogForLoadingCharging.setStage(3, DialogForLoadingCharging.TYPE_TIME_OUT, "", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialogForLoadingCharging.setVisibility(View.GONE);

@@ -19,11 +19,11 @@ public class DialogForLoadingCharging extends Dialog {
     /**
      * Type of a stage 3 without a message: the pile did not answer in time.
      */
-    private static final int TYPE_TIME_OUT = 10;
+    public static final int TYPE_TIME_OUT = 10;
     /**
      * Type of a stage 3 whose right button cancels the gun's timer and starts it.
      */
-    private static final int TYPE_TIMING_SET = 12;
+    public static final int TYPE_TIMING_SET = 12;
     private final CountDownCallBack countDownCallBack;
     private final Handler handler = new Handler();
     private final ImageView iv_stage;
