@@ -148,7 +148,7 @@ public class MyOrderListAc extends BaseAc {
     }
 
     @Click({R.id.bt_back, R.id.bt_staion_filter, R.id.bt_staion_search})
-    protected void iv_left(View view) {
+    protected void click(View view) {
         switch (view.getId()) {
             case R.id.bt_back:
                 finish();

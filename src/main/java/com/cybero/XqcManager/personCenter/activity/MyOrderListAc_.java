@@ -103,7 +103,7 @@ public final class MyOrderListAc_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyOrderListAc_.this.iv_left(view);
+                        MyOrderListAc_.this.click(view);
                     }
                 });
             }
@@ -114,7 +114,7 @@ public final class MyOrderListAc_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyOrderListAc_.this.iv_left(view);
+                        MyOrderListAc_.this.click(view);
                     }
                 });
             }
@@ -125,7 +125,7 @@ public final class MyOrderListAc_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyOrderListAc_.this.iv_left(view);
+                        MyOrderListAc_.this.click(view);
                     }
                 });
             }
