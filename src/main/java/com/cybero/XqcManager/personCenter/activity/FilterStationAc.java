@@ -29,8 +29,8 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.ac_filter_station)
 public class FilterStationAc extends BaseAc {
     private static final String REQUEST_PARAMS = "requset_params";
-    private static final int REQUEST_CODE = 200;
-    private static final int RESULT_CODE = 100;
+    static final int REQUEST_CODE = 200;
+    static final int RESULT_CODE = 100;
     private static final long DAY = 24 * 60 * 60 * 1000L;
     @ViewById(R.id.tv_bar)
     protected TitlebarView titlebar;

@@ -167,9 +167,9 @@ public class MyOrderListAc extends BaseAc {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result with request code 200 and result code 100 is applied; anything else is
-        // ignored.
-        if (requestCode == 200 && resultCode == 100) {
+        // Only a result with the filter screen's request and result codes is applied; anything
+        // else is ignored.
+        if (requestCode == FilterStationAc.REQUEST_CODE && resultCode == FilterStationAc.RESULT_CODE) {
             // The result is read under the literal key "requset_params", not REQUEST_PARAMS, so
             // the filter screen must use that exact spelling.
             RequestParams requestParams = (RequestParams) data.getSerializableExtra("requset_params");
