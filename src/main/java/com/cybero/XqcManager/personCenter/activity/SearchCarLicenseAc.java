@@ -15,6 +15,7 @@ import com.cybero.XqcManager.base.ResBaseBean;
 import com.cybero.XqcManager.personCenter.bean.ResCarLicenseItem;
 import com.cybero.XqcManager.util.httpOptimization.HttpReq;
 import com.cybero.XqcManager.util.httpOptimization.HttpReqCallBack;
+import com.cybero.XqcManager.util.method.UtilForAvoidException;
 import com.cybero.XqcManager.util.show.ToastUtil;
 import com.cybero.XqcManager.util.view.TitlebarView;
 import com.google.gson.reflect.TypeToken;
@@ -73,7 +74,7 @@ public class SearchCarLicenseAc extends BaseAc {
                 }) {
                     @Override
                     public void succeed(ArrayList<ResCarLicenseItem> cars) {
-                        if (cars == null || cars.isEmpty()) {
+                        if (UtilForAvoidException.isEmpty(cars)) {
                             ToastUtil.show(SearchCarLicenseAc.this, "未找到该车牌的车辆");
                             cars = new ArrayList<>();
                         }
